@@ -1,0 +1,165 @@
+package com.selvodor.watchgallery.asyTaks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selvodor.watchgallery.R;
+import com.selvodor.watchgallery.SQLDataBase.MasterGallery;
+import com.selvodor.watchgallery.common.FileUtilWear;
+import com.selvodor.watchgallery.common.Logg;
+import com.selvodor.watchgallery.common.SessionManager;
+import com.selvodor.watchgallery.common.WearEventer;
+import com.selvodor.watchgallery.common.WearUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles sync messages of type 13 and 14, and only those whose devicename equals this device's
+ * stored name.
+ */
+public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
+    private String reponse = "";
+    private String nodeid = "";
+    private Context context;
+    SessionManager sessionManager;
+    private boolean updatebroadcast = false;
+    private Bitmap bitmap = null;
+
+    public SynchronizeDeleteImages(String reponse, String nodeid, Context context) {
+        this.context = context;
+        this.reponse = reponse;
+        this.nodeid = nodeid;
+        sessionManager = new SessionManager(context);
+    }
+
+    /**
+     * Used for type 14 messages, which store this bitmap.
+     */
+    public SynchronizeDeleteImages(String reponse, String nodeid, Context context, Bitmap bitmap) {
+        this.context = context;
+        this.bitmap = bitmap;
+        this.reponse = reponse;
+        this.nodeid = nodeid;
+        sessionManager = new SessionManager(context);
+    }
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        sessionManager = new SessionManager(context);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // The refresh broadcast goes out only when the delete step in doInBackground returned
+        // true.
+        if (updatebroadcast) {
+            Intent intent22 = new Intent("BroadCastCommunicationData.Wear.Gallery");
+            intent22.putExtra("key", "ActivityHomeDialogRefresh");
+
+            Bundle bundle22 = new Bundle();
+            bundle22.putString("nodeid", nodeid);
+            intent22.putExtras(bundle22);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent22);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        try {
+            // A positive value lowers this thread below default priority so the sync does not
+            // compete with the UI.
+            android.os.Process.setThreadPriority(9);
+            String responsejs1 = new String(reponse);
+            JSONObject jsonObject = new JSONObject(responsejs1);
+            // type 13: id list from the other device, answered with type 14 holding the entries to update
+            if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) &&
+                    jsonObject.optInt("type", -1) == 13) {
+
+                // A missing or empty data array gets no reply and deletes nothing.
+                if (jsonObject.optJSONArray("data") != null && jsonObject.optJSONArray("data").length() > 0) {
+                    JSONArray data = jsonObject.optJSONArray("data");
+                    MasterGallery masterGallery = new MasterGallery(context);
+                    masterGallery.open();
+                    ArrayList<String> strings1 = new ArrayList<>();
+
+                    JSONArray jsonArray22 = new JSONArray();
+                    for (int i = 0; i < data.length(); i++) {
+                        // The database is closed before returning on cancel, and no reply is sent.
+                        if (isCancelled()) {
+                            masterGallery.close();
+
+                            return null;
+                        }
+                        JSONObject tempjson = data.optJSONObject(i);
+                        Logg.i("Info", " TEMP " + tempjson.optString("id", ""));
+                        // Blank ids are left out of the list later passed to
+                        // onDeletRecordNotInArray.
+                        if (!tempjson.optString("id", "").equals(""))
+                            strings1.add(tempjson.optString("id", ""));
+                        try {
+                            if (WearUtil.onChecknotnull(tempjson.optString("id", ""))) {
+                                // An entry is echoed back when its id is unknown here, or known
+                                // but the id and date check fails.
+                                if (masterGallery.IsImageExists(tempjson.optString("id", "-1"))) {
+                                    if (masterGallery.IsImageExists(tempjson.optString("id", "-1"), tempjson.optString("date", "-1"))) {
+                                    } else {
+                                        Logg.i("Info", " AVAILABLE");
+                                        jsonArray22.put(tempjson);
+                                    }
+                                } else {
+                                    jsonArray22.put(tempjson);
+                                }
+                                Logg.i("info", " REQUIRE TO UPDATE JSON IS FOLLOW " + jsonArray22.toString());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // The type 14 reply is sent even when no entry needs updating, with an empty
+                    // data array.
+                    try {
+                        JSONObject object = new JSONObject();
+                        object.put("type", 14);
+                        object.put("devicename", sessionManager.getDeviceNameFirstTime());
+                        object.put("data", jsonArray22);
+
+                        WearEventer.onGetGalleryData(context.getResources().getString(R.string.madhav_updateDeleteMessageInMobile), context, object.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // The received ids go to onDeletRecordNotInArray, and its result decides
+                    // whether the refresh broadcast is sent.
+                    if (strings1.size() > 0) {
+                        if (masterGallery.onDeletRecordNotInArray(strings1)) {
+                            updatebroadcast = true;
+                        } else {
+                            updatebroadcast = false;
+                        }
+                    }
+                    masterGallery.close();
+                }
+            } else {
+                if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == 14) {
+                    String deviceid = this.reponse;
+                    // Without a bitmap, a type 14 message does nothing.
+                    if (bitmap != null) {
+                        FileUtilWear.storeUpdateImage(deviceid, context, nodeid, bitmap);
+                    }
+
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

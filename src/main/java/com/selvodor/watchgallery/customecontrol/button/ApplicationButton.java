@@ -1,0 +1,7 @@
+package com.selvodor.watchgallery.customecontrol.button;
+
+/**
+ * Has no fields, methods or superclass beyond Object.
+ */
+public class ApplicationButton {
+}
