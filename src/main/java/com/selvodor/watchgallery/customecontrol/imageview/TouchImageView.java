@@ -1,0 +1,24 @@
+package com.selvodor.watchgallery.customecontrol.imageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * The image view of the full-screen screen.
+ */
+public class TouchImageView extends AppCompatImageView {
+
+    public TouchImageView(Context context) {
+        super(context);
+    }
+
+    public TouchImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TouchImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
