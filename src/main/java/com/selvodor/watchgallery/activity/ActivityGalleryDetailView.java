@@ -192,14 +192,20 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
         }
     }
 
-    public void loadGalleryRefresh(String dirname, Activity activity) {}
+    public void loadGalleryRefresh(String dirname, Activity activity) {
+        loadTheImages = new loadTheImages(true, activity, dirname);
+        loadTheImages.execute();
+    }
 
-    public void loadGalleryData(String dirPath, Activity activity, boolean isrefresh) { }
+    public void loadGalleryData(String dirPath, Activity activity, boolean isrefresh) {
+        rows.addAll(getMobileImageDataStorage().daoAccess().getAllOrderByDSCLivedataWear(dirPath));
+    }
 
     @Override
     protected void onResume() {
         super.onResume();
         try {
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
             // Listeners are added here and removed in onPause, so Wearable events arrive only
             // while the screen is in the foreground.
             Wearable.getDataClient(this).addListener(this);

@@ -150,6 +150,7 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements  Menu
                 // lookup.
                 id =  getIntent().getExtras().getLong("id", -1);
                 Logg.i(TAG, " id "+id);
+                index = getIntent().getExtras().getString("index", "");
                 roomImage =  getMobileImageDataStorage().daoAccess().getRoom(id);
                 getResources();
                 // The image load and the tap toggle are set up only for a row with a non-empty

@@ -79,6 +79,8 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
         setAmbientEnabled();
 
         initview();
+        getAllNodes = new GetNodesFind(this, this);
+        getAllNodes.execute();
         printnode();
     }
 
@@ -96,7 +98,7 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
         CustomScrollingLayoutCallback customScrollingLayoutCallback =
                 new CustomScrollingLayoutCallback();
         RecyclerView.LayoutManager mLayoutManager =
-                new WearableLinearLayoutManager(this);
+                new WearableLinearLayoutManager(this, customScrollingLayoutCallback);
         rcv_gallery.setLayoutManager(mLayoutManager);
         rcv_gallery.setCircularScrollingGestureEnabled(false);
          // On round screens the first and last items are centered so the curved edge does not clip
