@@ -52,6 +52,7 @@ public class SmallScreensTest extends AppTestCase {
         assertFalse(client.isConnecting() || client.isConnected());
         controller.resume();
         idleUntil(() -> connects[0] == 2);
+        controller.pause().stop().destroy();
     }
 
     @Test
