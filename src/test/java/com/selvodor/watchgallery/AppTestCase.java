@@ -15,6 +15,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.lifecycle.LiveData;
+
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.selvodor.watchgallery.common.Constant;
 import com.selvodor.watchgallery.database.DaoAccess;
@@ -81,6 +83,14 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         fail("condition not met in time");
+    }
+
+    /** Idles until Room has sent these rows to an observer of its own, and a while after, so other observers have had them too. */
+    protected static void awaitRoom(LiveData<List<RoomImage>> rows, int size) {
+        List<Integer> sizes = new ArrayList<>();
+        rows.observeForever(list -> sizes.add(list.size()));
+        int[] rounds = {0};
+        idleUntil(() -> sizes.contains(size) && ++rounds[0] > 10);
     }
 
     /** Puts a width x height JPEG into MediaStore as a camera would and returns its path. */

@@ -379,7 +379,9 @@ public class MasterGallery {
             Cursor cursor = db.query(KEY_DATABASE_TABLE_NAME, columns, where,
                     null, null, null, null);
             if (cursor != null) {
-                for (int i = 0; i < cursor.getCount(); i++) {
+                // Walked from the end: a window refill re-runs the query at an offset, and the
+                // deletions behind the walk then shift no row that is still ahead of it.
+                for (int i = cursor.getCount() - 1; i >= 0; i--) {
                     cursor.moveToPosition(i);
                     if (deleteUnSycRecord(cursor.getString(cursor.getColumnIndexOrThrow(KEY_ID)))) {
                         isdeleted=true;

@@ -140,6 +140,7 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
                         }
                     }
                 }
+                cursor.close();
                 done = true;
             }
             return done;
@@ -185,8 +186,9 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
     }
 
     /**
-     * permissions[0] and [1] follow the order requested in setask_askpermission. The current
-     * permission state is checked instead of grantResults.
+     * permissions[0] and [1] follow the order requested in setask_askpermission; a cancelled
+     * request brings none and keeps the ask view. The current permission state is checked instead
+     * of grantResults.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -194,7 +196,7 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
-                if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
+                if (permissions.length > 1 && ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
                     Logg.i("Info", " SOME THING IS RIGHT");
                     ln_askpermission.setVisibility(View.GONE);
@@ -282,6 +284,9 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
         // loadInBackground runs the query synchronously on the current thread.
         cursorNew = cursorLoader.loadInBackground();
         getDateDataFromCursor();
+        if (cursorNew != null) {
+            cursorNew.close();
+        }
     }
 
     private void initializeData(Context context, long date) {
@@ -329,18 +334,20 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
 
         final String[] selectionArgs = {
                 lower,
-                upper
+                upper,
+                "image/%",
+                "video/%"
         };
 
-        // The Files collection has no media-type filter here, so any file added in the range is
-        // returned, not only images and videos.
+        // Only images and videos of the Files collection added in the range are returned.
         Uri collectionAlbum = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL);
 
         cursorLoader = new CursorLoader(
                 context,
                 collectionAlbum,
                 PROJECTION_ALBUM,
-                MediaStore.Files.FileColumns.DATE_ADDED + " BETWEEN ? AND ?",
+                MediaStore.Files.FileColumns.DATE_ADDED + " BETWEEN ? AND ? AND (" + MediaStore.Files.FileColumns.MIME_TYPE
+                        + " LIKE ? OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE ?)",
                 selectionArgs,
                 null // Sort order
         );

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.wear.widget.WearableRecyclerView;
@@ -36,6 +38,7 @@ import com.selvodor.watchgallery.customecontrol.textview.TextviewSFPRORegular;
 import com.selvodor.watchgallery.database.RoomImage;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ActivityGalleryDetailView extends BaseActivity implements View.OnClickListener,
         DataClient.OnDataChangedListener,
@@ -52,6 +55,8 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
     TextviewSFPRORegular tv_progress;
     loadTheImages loadTheImages = null;
     IntentFilter intentFilter;
+    private LiveData<List<RoomImage>> liveRows;
+    private Observer<List<RoomImage>> rowsObserver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +87,9 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         // Resets the shared directory name that initview set from the "DirPath" extra.
         Constant.CurrentDirectoryName = "";
+        if (liveRows != null) {
+            liveRows.removeObserver(rowsObserver);
+        }
         try {
             // Cancels only a loader that is still running. cancel(true) also interrupts its
             // background thread.
@@ -121,11 +129,10 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                     NodeId = getIntent().getExtras().getString("NodeId", "");
                 }
                 if (WearUtil.onChecknotnull(ImageDir)) {
-                    // observeForever is not bound to this activity's lifecycle, so the observer is
-                    // not removed automatically on destroy. Each emission replaces rows and
-                    // updates the adapter.
-                    getMobileImageDataStorage().daoAccess().getAllOrderByDSCLivedataWearLive(ImageDir)
-                            .observeForever(list -> {
+                    // observeForever is not bound to this activity's lifecycle, so onDestroy
+                    // removes the observer. Each emission replaces rows and updates the adapter.
+                    liveRows = getMobileImageDataStorage().daoAccess().getAllOrderByDSCLivedataWearLive(ImageDir);
+                    liveRows.observeForever(rowsObserver = list -> {
                                 this.rows = (ArrayList<RoomImage>) list;
                                 adapterGalleryView.setData(rows);
                                 // A non-empty list shows the grid. An empty list closes the

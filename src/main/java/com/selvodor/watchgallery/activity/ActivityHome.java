@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.wear.widget.WearableLinearLayoutManager;
@@ -69,6 +70,8 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
     private AdapterGalleryView adapterGalleryView;
     private LinearLayoutCompat ln_nodata;
     private String FirstEventType ="", FirstEventData="";
+    private LiveData<List<RoomImage>> liveRows;
+    private Observer<List<RoomImage>> rowsObserver;
     TextviewSFPRORegular tv_dataload;
 
     @Override
@@ -119,8 +122,9 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
         }
         try {
             // observeForever ignores the lifecycle, so the list keeps updating while the activity
-            // is paused or stopped.
-            super.getMobileImageDataStorage().daoAccess().getAllOrderByDSCLiveWear().observeForever(new Observer<List<RoomImage>>() {
+            // is paused or stopped, until onDestroy removes the observer.
+            liveRows = super.getMobileImageDataStorage().daoAccess().getAllOrderByDSCLiveWear();
+            liveRows.observeForever(rowsObserver = new Observer<List<RoomImage>>() {
                 @Override
                 public void onChanged(List<RoomImage> rowsGallery) {
                     // The list is rebuilt from scratch on every emission. It is the same instance
@@ -180,6 +184,13 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
     @Override
     protected void onStop() {
         super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        if (liveRows != null) {
+            liveRows.removeObserver(rowsObserver);
+        }
+        super.onDestroy();
     }
     private void printnode() {
         for (int i = 0; i < NodesConnected.size(); i++) {
@@ -273,6 +284,7 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
 
 
                         adapterGalleryView = new AdapterGalleryView(this,rows,NodeId);
+                        rcv_gallery.setAdapter(adapterGalleryView);
                     }
                     Logg.i("Info"," HOST "+ NodeId);
 
@@ -295,8 +307,10 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
 
 
         if (messageEvent.getPath().equals(getResources().getString(R.string.madhav_attansationPlease_galleryDataReplay))){
-            if ( myCustomProgressDialog.getVisibility() == View.VISIBLE){
-                tv_dataload.setText(getResources().getString(R.string.str_connection_pleasewaitload_data));
+            // The first reply sets the loading text; the next one hides the progress bar.
+            String loadingText = getResources().getString(R.string.str_connection_pleasewaitload_data);
+            if ( myCustomProgressDialog.getVisibility() == View.VISIBLE && !loadingText.contentEquals(tv_dataload.getText())){
+                tv_dataload.setText(loadingText);
             }else if ( myCustomProgressDialog.getVisibility() == View.VISIBLE){
                 myCustomProgressDialog.setVisibility(View.GONE);
             }

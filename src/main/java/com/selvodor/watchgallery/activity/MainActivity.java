@@ -69,8 +69,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == Constant.intReadMemoryPermission) {
             // Only the first requested permission is checked, and its live state is read again
-            // instead of using grantResults.
-            int grantPermission = ContextCompat.checkSelfPermission(MainActivity.this, permissions[0]);
+            // instead of using grantResults. A cancelled request brings none and counts as denied.
+            int grantPermission = permissions.length == 0 ? PackageManager.PERMISSION_DENIED
+                    : ContextCompat.checkSelfPermission(MainActivity.this, permissions[0]);
             if (grantPermission == PackageManager.PERMISSION_GRANTED) {
                 Logg.i("Info", " SOME THING IS RIGHT");
                 fm_allow.setVisibility(View.GONE);
@@ -115,7 +116,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 i.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(i);
                 startActivityForResult(i, 104);
                 break;
         }

@@ -88,7 +88,8 @@ public class AdapterGalleryView extends RecyclerView.Adapter<AdapterGalleryView.
                             .into(holder.img_view);
                 }else{
                     // Without a file name the loading drawable is shown, which also replaces a
-                    // recycled row's old image.
+                    // recycled row's old image once its pending load is cleared.
+                    Glide.with(activity).clear(holder.img_view);
                     holder.img_view.setImageDrawable(activity.getDrawable(R.drawable.loading));
                 }
             }catch (Exception e){

@@ -62,14 +62,15 @@ public class AdapterGalleryViewDetail extends RecyclerView.Adapter<AdapterGaller
     public void onBindViewHolder(ViewHolder holder, int i) {
         final RoomImage modelGallery = rows.get(i);
         try {
-
+            // Cancels the load that this holder started for the row it showed before.
+            Glide.with(activity).clear(holder.target);
             if (WearUtil.onChecknotnull(modelGallery.getKEY_FILEURI())) {
                 try {
                     // Options in the later apply override the earlier ones, so errors show
                     // no_image_ava_small and the placeholder is default_place_holder, not loading.
                     // With the disk cache off, every bind decodes from the source again, while the
                     // memory cache stays on.
-                    Glide.with(activity).load(modelGallery.getKEY_FILEURI())
+                    holder.target = Glide.with(activity).load(modelGallery.getKEY_FILEURI())
                             .centerCrop()
                             .placeholder( R.drawable.loading)
                             .error( R.drawable.loading)
@@ -78,9 +79,8 @@ public class AdapterGalleryViewDetail extends RecyclerView.Adapter<AdapterGaller
                                     .skipMemoryCache(false)
                                     .error( R.drawable.no_image_ava_small )
                                     .placeholder( R.drawable.default_place_holder )).into(new CustomTarget<Drawable>() {
-                                // A CustomTarget is not bound to the ImageView, so a rebind does
-                                // not cancel an earlier load for this holder, and whichever load
-                                // finishes sets the image.
+                                // A CustomTarget is not bound to the ImageView, so the holder
+                                // keeps it for the next bind to cancel.
                                 @Override
                                 public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                     holder.img_view.setImageDrawable( drawable );
@@ -140,6 +140,7 @@ public class AdapterGalleryViewDetail extends RecyclerView.Adapter<AdapterGaller
     public class ViewHolder extends RecyclerView.ViewHolder{
 
         AppCompatImageView img_view;
+        CustomTarget<Drawable> target;
         public ViewHolder(View itemView) {
             super(itemView);
             img_view =  itemView.findViewById(R.id.img_view);

@@ -62,14 +62,14 @@ public class AsynAddOneMedia extends AsyncTask<Void,Void,Void> {
         selection = MediaStore.Files.FileColumns.DATA + " = ?";
         Uri filesUri = MediaStore.Files.getContentUri("external");
         cursorLoader = new CursorLoader(activity,filesUri,projection,selection,new String[]{path},null);
-        // The cursor is loaded before doInBackground, which only reads from it.
-        cursor = cursorLoader.loadInBackground();
         askyFileHelper = new AskyFileHelper();
         super.onPreExecute();
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
+        // The query runs here, off the main thread, and its cursor is closed at the end.
+        cursor = cursorLoader.loadInBackground();
         askyFileHelper = new AskyFileHelper();
         mobileImageDataStorage = MobileImageDataStorage.getDatabase(activity);
         askyFileHelper = new AskyFileHelper();
@@ -91,6 +91,9 @@ public class AsynAddOneMedia extends AsyncTask<Void,Void,Void> {
             Logg.i("Info", "NOT NULL");
         } else {
             Logg.i("Info", " NULL");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }

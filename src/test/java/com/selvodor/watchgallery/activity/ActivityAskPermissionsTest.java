@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -41,13 +44,28 @@ public class ActivityAskPermissionsTest extends AppTestCase {
         assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)),
                 new HashSet<>(Arrays.asList(request.requestedPermissions)));
         assertFalse(activity.isFinishing());
+        activity.onRequestPermissionsResult(300, new String[0], new int[0]);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ln_askpermission).getVisibility());
 
         activity.findViewById(R.id.img_close).performClick();
         assertTrue(activity.isFinishing());
     }
 
+    /** Puts a document, which is no image or video, into MediaStore's Files collection. */
+    private void putDocument(String name) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Documents");
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
+        try (OutputStream out = app().getContentResolver().openOutputStream(
+                app().getContentResolver().insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), values))) {
+            out.write('%');
+        }
+    }
+
     @Test
-    public void firstRunImportsEveryMediaStoreRowThenOpensTheFolderList() throws Exception {
+    public void firstRunImportsEveryImageRowOfMediaStoreThenOpensTheFolderList() throws Exception {
+        putDocument("first.pdf");
         String a = putPhoto("DCIM/Camera", "a.jpg", 40, 20);
         String b = putPhoto("DCIM/Camera", "b.jpg", 40, 20);
         String c = putPhoto("Pictures/Screenshots", "c.jpg", 40, 20);
@@ -77,6 +95,7 @@ public class ActivityAskPermissionsTest extends AppTestCase {
         storeRow(kept, System.currentTimeMillis(), "1");
         storeRow(new File(new File(kept).getParent(), "gone.jpg").getPath(), 1000, "2");
         String added = putPhoto("DCIM/Camera", "added.jpg", 40, 20);
+        putDocument("added.pdf");
         grantStorage();
 
         ActivityAskPermissions activity = start(ActivityAskPermissions.class);

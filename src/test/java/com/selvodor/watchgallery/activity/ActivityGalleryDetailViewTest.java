@@ -91,5 +91,10 @@ public class ActivityGalleryDetailViewTest extends AppTestCase {
         idleUntil(activity::isFinishing);
         controller.destroy();
         assertEquals("", Constant.CurrentDirectoryName);
+
+        // A closed grid no longer follows its folder.
+        storeRow(putPhoto("DCIM/Camera", "e.jpg", 40, 20), 5000, "15");
+        awaitRoom(dao().getAllOrderByDSCLivedataWearLive(folder), 1);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.gr_view)).getAdapter().getItemCount());
     }
 }

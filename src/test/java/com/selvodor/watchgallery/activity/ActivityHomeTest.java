@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
@@ -12,15 +13,24 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.wear.widget.WearableLinearLayoutManager;
 
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemAsset;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.selvodor.watchgallery.AppTestCase;
 import com.selvodor.watchgallery.R;
 import com.selvodor.watchgallery.customecontrol.Recycleview.CustomScrollingLayoutCallback;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class ActivityHomeTest extends AppTestCase {
@@ -68,7 +78,8 @@ public class ActivityHomeTest extends AppTestCase {
         storeRow(new File(new File(camera).getParent(), "b.jpg").getPath(), 1000, "2");
         storeRow(putPhoto("Pictures/Screenshots", "c.jpg", 40, 20), 3000, "3");
 
-        ActivityHome activity = start(ActivityHome.class);
+        ActivityController<ActivityHome> controller = launch(ActivityHome.class, null);
+        ActivityHome activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rcv_gallery);
         idleUntil(() -> list.getChildCount() == 2);
         Map<String, String> expected = new HashMap<>();
@@ -86,6 +97,69 @@ public class ActivityHomeTest extends AppTestCase {
 
         storeRow(putPhoto("Pictures/Screenshots", "d.jpg", 40, 20), 4000, "4");
         idleUntil(() -> "2".equals(shownRows(list).get("Screenshots")));
+
+        // The phone's first gallery data item names the node that the rows then hand on.
+        activity.onDataChanged(changed(Uri.parse("wear://phone-node" + activity.getString(R.string.PASS_GALLERY_DIR))));
+        idleUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        assertEquals("phone-node", shadowOf(activity).getNextStartedActivity().getStringExtra("NodeId"));
+
+        // A closed list no longer follows Room.
+        controller.pause().stop().destroy();
+        storeRow(putPhoto("Pictures/Other", "e.jpg", 40, 20), 5000, "5");
+        awaitRoom(dao().getAllOrderByDSCLiveWear(), 3);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static DataEventBuffer changed(Uri uri) {
+        DataItem item = new DataItem() {
+            public Uri getUri() {
+                return uri;
+            }
+
+            public byte[] getData() {
+                return new DataMap().toByteArray();
+            }
+
+            public DataItem setData(byte[] data) {
+                return this;
+            }
+
+            public Map<String, DataItemAsset> getAssets() {
+                return new HashMap<>();
+            }
+
+            public DataItem freeze() {
+                return this;
+            }
+
+            public boolean isDataValid() {
+                return true;
+            }
+        };
+        DataEvent event = new DataEvent() {
+            public DataItem getDataItem() {
+                return item;
+            }
+
+            public int getType() {
+                return TYPE_CHANGED;
+            }
+
+            public DataEvent freeze() {
+                return this;
+            }
+
+            public boolean isDataValid() {
+                return true;
+            }
+        };
+        return new DataEventBuffer(DataHolder.empty(0)) {
+            @Override
+            public Iterator<DataEvent> iterator() {
+                return List.of(event).iterator();
+            }
+        };
     }
 
     @Test
@@ -103,6 +177,9 @@ public class ActivityHomeTest extends AppTestCase {
         assertNotEquals(activity.getString(R.string.str_connection_pleasewaitload_data), loading.getText().toString());
         activity.onMessageReceived(message(activity.getString(R.string.madhav_attansationPlease_galleryDataReplay)));
         assertEquals(activity.getString(R.string.str_connection_pleasewaitload_data), loading.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.marker_progress).getVisibility());
+        activity.onMessageReceived(message(activity.getString(R.string.madhav_attansationPlease_galleryDataReplay)));
+        assertEquals(View.GONE, activity.findViewById(R.id.marker_progress).getVisibility());
 
         idleUntil(() -> activity.getAllNodes.getStatus() == AsyncTask.Status.FINISHED);
     }

@@ -71,6 +71,8 @@ public class SmallScreensTest extends AppTestCase {
     @Test
     public void aDeniedPermissionShowsTheAllowPanelThatGoesToSettingsAndBack() {
         MainActivity activity = start(MainActivity.class);
+        activity.onRequestPermissionsResult(103, new String[0], new int[0]);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fm_allow).getVisibility());
         activity.onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fm_allow).getVisibility());
         assertFalse(activity.isFinishing());
@@ -79,6 +81,8 @@ public class SmallScreensTest extends AppTestCase {
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", "com.selvodor.watchgallery", null), settings.getData());
+        assertSame(settings, shadowOf(activity).getNextStartedActivity());
+        assertNull("settings opens once", shadowOf(activity).peekNextStartedActivity());
 
         shadowOf(activity).receiveResult(settings, 0, null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

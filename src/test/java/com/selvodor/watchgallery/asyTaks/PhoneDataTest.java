@@ -169,6 +169,14 @@ public class PhoneDataTest extends AppTestCase {
         assertTrue(gallery.onDeletRecordNotInArray(new ArrayList<>(List.of("2"))));
         assertFalse(gallery.IsImageExists("1"));
         assertTrue(gallery.IsImageExists("2"));
+
+        // Rows larger than one cursor window together, all of them unlisted.
+        String image = new String(new char[500_000]).replace('\0', 'x');
+        for (int i = 0; i < 10; i++) {
+            gallery.insertContact("Camera", "big" + i, "d", "/DCIM/Camera", "big" + i, image);
+        }
+        assertTrue(gallery.onDeletRecordNotInArray(new ArrayList<>(List.of("2"))));
+        assertEquals(1, gallery.getDirectoryCount("/DCIM/Camera"));
         gallery.close();
     }
 

@@ -24,7 +24,8 @@ public class NewTesting {
     }
 
     /**
-     * Every row of the external Files collection, with the columns AskyFileHelper reads.
+     * Every image and video row of the external Files collection, with the columns AskyFileHelper
+     * reads.
      */
     public Cursor getCursor() {
         String[] projection = new String[]{
@@ -36,6 +37,7 @@ public class NewTesting {
                 MediaStore.Files.FileColumns.MIME_TYPE
         };
         return context.getContentResolver().query(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL),
-                projection, null, null, null);
+                projection, MediaStore.Files.FileColumns.MIME_TYPE + " LIKE ? OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE ?",
+                new String[]{"image/%", "video/%"}, null);
     }
 }
