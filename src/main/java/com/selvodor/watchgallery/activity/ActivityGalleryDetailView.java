@@ -61,7 +61,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_detail_view);
-        gr_view = (WearableRecyclerView) findViewById(R.id.gr_view);
+        gr_view = findViewById(R.id.gr_view);
         setAmbientEnabled();
         initview();
     }
@@ -106,7 +106,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             // Intent action that a broadcast must carry to match this filter.
             intentFilter = new IntentFilter("BroadCastCommunicationData.Wear.Gallery.details");
             rows = new ArrayList<>();
-            gr_view = (WearableRecyclerView) findViewById(R.id.gr_view);
+            gr_view = findViewById(R.id.gr_view);
             new CustomScrollingLayoutCallback();
             // Shows the images in a two-column grid.
             gr_view.setLayoutManager(new GridLayoutManager(ActivityGalleryDetailView.this, 2));
@@ -114,8 +114,8 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             gr_view.setAdapter(adapterGalleryView);
             tv_progress = findViewById(R.id.tv_dataload);
             tv_progress.setText(getResources().getString(R.string.str_connection_pleasewaitload_data));
-            ln_recv = (LinearLayout) findViewById(R.id.ln_recv);
-            ln_progress = (LinearLayout) findViewById(R.id.ln_progress);
+            ln_recv = findViewById(R.id.ln_recv);
+            ln_progress = findViewById(R.id.ln_progress);
             ln_progress.setVisibility(View.VISIBLE);
             ln_recv.setVisibility(View.GONE);
             if (getIntent() != null) {

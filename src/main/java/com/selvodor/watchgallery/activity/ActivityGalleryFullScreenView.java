@@ -126,12 +126,12 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements  Menu
 
     private void initview() {
         intent = new Intent();
-        drawer_layout = (WearableDrawerLayout) findViewById(R.id.drawer_layout);
-        img_fullview = (TouchImageView) findViewById(R.id.img_fullview);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        img_fullview = findViewById(R.id.img_fullview);
 
 
         fragmentSceenView = new FragmentSceenView();
-        mWearableActionDrawer = (WearableActionDrawerView) findViewById(R.id.bottom_action_drawer);
+        mWearableActionDrawer = findViewById(R.id.bottom_action_drawer);
         // The drawer starts in the peeking state; isClick true stands for this state in onClick.
         mWearableActionDrawer.getController().peekDrawer();
         mWearableActionDrawer.setOnMenuItemClickListener(this);
@@ -167,7 +167,7 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements  Menu
             e.printStackTrace();
         }
         // This runs even when the lookup failed, so exiting ambient always has a value to restore.
-        mImageViewColorFilter = (ColorFilter)img_fullview.getColorFilter();
+        mImageViewColorFilter = img_fullview.getColorFilter();
     }
 
     /**

@@ -91,12 +91,12 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
 
     private void initview() {
         rows  = new ArrayList<>();
-        myCustomProgressDialog = (ProgressBar)findViewById(R.id.marker_progress);
-        tv_dataload = (TextviewSFPRORegular) findViewById(R.id.tv_dataload);
-        ln_nodata = (LinearLayoutCompat)findViewById(R.id.ln_nodata) ;
+        myCustomProgressDialog = findViewById(R.id.marker_progress);
+        tv_dataload = findViewById(R.id.tv_dataload);
+        ln_nodata = findViewById(R.id.ln_nodata) ;
 
         adapterGalleryView = new AdapterGalleryView(this,rows,NodeId);
-        rcv_gallery = (WearableRecyclerView) findViewById(R.id.rcv_gallery);
+        rcv_gallery = findViewById(R.id.rcv_gallery);
 
         CustomScrollingLayoutCallback customScrollingLayoutCallback =
                 new CustomScrollingLayoutCallback();

@@ -47,7 +47,7 @@ public class MyCustomProgressDialog extends ProgressDialog {
         setContentView(R.layout.layout_progressview);
         // Neither back nor an outside touch closes the dialog; only dismiss does.
         setCancelable(false);
-        tv_data = (TextviewSFPRORegular) findViewById(R.id.tv_dataload);
+        tv_data = findViewById(R.id.tv_dataload);
         tv_data.setText(Loadstr);
         setCanceledOnTouchOutside(false);
     }
