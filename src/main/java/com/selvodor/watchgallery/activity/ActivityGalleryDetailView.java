@@ -33,7 +33,6 @@ import com.selvodor.watchgallery.common.Constant;
 import com.selvodor.watchgallery.common.FabricEventer;
 import com.selvodor.watchgallery.common.Logg;
 import com.selvodor.watchgallery.common.WearUtil;
-import com.selvodor.watchgallery.customecontrol.Recycleview.CustomScrollingLayoutCallback;
 import com.selvodor.watchgallery.customecontrol.textview.TextviewSFPRORegular;
 import com.selvodor.watchgallery.database.RoomImage;
 
@@ -107,7 +106,6 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             intentFilter = new IntentFilter("BroadCastCommunicationData.Wear.Gallery.details");
             rows = new ArrayList<>();
             gr_view = findViewById(R.id.gr_view);
-            new CustomScrollingLayoutCallback();
             // Shows the images in a two-column grid.
             gr_view.setLayoutManager(new GridLayoutManager(ActivityGalleryDetailView.this, 2));
             adapterGalleryView = new AdapterGalleryViewDetail(ActivityGalleryDetailView.this, rows, "");

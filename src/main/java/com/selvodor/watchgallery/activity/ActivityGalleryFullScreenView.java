@@ -152,7 +152,6 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements  Menu
                 Logg.i(TAG, " id "+id);
                 index = getIntent().getExtras().getString("index", "");
                 roomImage =  getMobileImageDataStorage().daoAccess().getRoom(id);
-                getResources();
                 // The image load and the tap toggle are set up only for a row with a non-empty
                 // file URI. Otherwise the view stays empty and taps do nothing.
                 if (roomImage!=null && !WearUtil.isNullString(roomImage.getKEY_FILEURI()) )

@@ -114,10 +114,9 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
         rcv_gallery.setBezelFraction(0.5f);
         rcv_gallery.setAdapter(adapterGalleryView);
         intentFilter = new IntentFilter("BroadCastCommunicationData.Wear.Gallery");
-        boolean isAvailableInMobile= Constant.isAvailableInMobile;
-        if (isAvailableInMobile) {
+        if (Constant.isAvailableInMobile) {
             Logg.i("Info", "PHONE CONNECTED NOW");
-        } else if(!isAvailableInMobile){
+        } else if(!Constant.isAvailableInMobile){
             Intent intent = new Intent(this, ActivityOpenPhone.class);
         }
         try {

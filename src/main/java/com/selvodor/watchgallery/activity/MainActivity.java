@@ -18,10 +18,6 @@ import com.selvodor.watchgallery.common.Constant;
 import com.selvodor.watchgallery.common.Logg;
 import com.selvodor.watchgallery.customecontrol.textview.TextviewSFPRORegular;
 
-import java.util.ArrayList;
-
-import org.json.JSONObject;
-
 /**
  * Entry screen that waits for the permission tied to Constant.intReadMemoryPermission before
  * moving on to ActivityHome.
@@ -51,10 +47,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The database open and close are wrapped so a failure is only logged and the views below
         // are still wired.
         try {
-            JSONObject joForImgData = new JSONObject();
             MasterGallery wd = new MasterGallery(this);
             wd.open();
-            ArrayList<Object> all_images = new ArrayList<>();
             wd.close();
         } catch (Exception e) {
             e.printStackTrace();

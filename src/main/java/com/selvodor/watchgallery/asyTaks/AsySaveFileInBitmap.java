@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import androidx.annotation.NonNull;
@@ -89,8 +88,6 @@ public class AsySaveFileInBitmap extends AsyncTask<Void, Void, Boolean> {
             if (temproomImage != null || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             } else {
-                BitmapFactory.Options newpts = new BitmapFactory.Options();
-                newpts.inJustDecodeBounds = true;
                 // With no bitmap or a failed free-memory check, only a log line is written and the
                 // method ends with false.
                 if (asset != null && UtilMemory.onCheckFreeMemory(context)) {

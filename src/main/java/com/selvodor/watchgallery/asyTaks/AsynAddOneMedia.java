@@ -70,9 +70,7 @@ public class AsynAddOneMedia extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... voids) {
         // The query runs here, off the main thread, and its cursor is closed at the end.
         cursor = cursorLoader.loadInBackground();
-        askyFileHelper = new AskyFileHelper();
         mobileImageDataStorage = MobileImageDataStorage.getDatabase(activity);
-        askyFileHelper = new AskyFileHelper();
         // Only the first matching row is used.
         if (cursor != null && cursor.moveToFirst()) {
             RoomImage roomImage = askyFileHelper.getCursorInfoRoom(cursor);

@@ -9,7 +9,6 @@ import com.google.android.gms.wearable.Wearable;
 import com.selvodor.watchgallery.interfaces.InterfacegetAllNodes;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -42,14 +41,12 @@ public class GetNodesFind extends AsyncTask<Void, Void, Void> {
     }
 
     private ArrayList<String> getNodes(Activity activity) {
-        HashSet<String> temp = new HashSet<>();
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             // Tasks.await blocks until the node query finishes, so this call must stay off the
             // main thread. On failure an empty list is returned, never null.
             List<Node> nodes = Tasks.await(Wearable.getNodeClient(activity).getConnectedNodes());
             for (Node node : nodes) {
-                temp.add(node.getId());
                 arrayList.add(node.getId());
             }
         } catch (Exception e) {

@@ -78,8 +78,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
             // A positive value lowers this thread below default priority so the sync does not
             // compete with the UI.
             android.os.Process.setThreadPriority(9);
-            String responsejs1 = new String(reponse);
-            JSONObject jsonObject = new JSONObject(responsejs1);
+            JSONObject jsonObject = new JSONObject(reponse);
             // type 13: id list from the other device, answered with type 14 holding the entries to update
             if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) &&
                     jsonObject.optInt("type", -1) == 13) {
@@ -149,10 +148,9 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                 }
             } else {
                 if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == 14) {
-                    String deviceid = this.reponse;
                     // Without a bitmap, a type 14 message does nothing.
                     if (bitmap != null) {
-                        FileUtilWear.storeUpdateImage(deviceid, context, nodeid, bitmap);
+                        FileUtilWear.storeUpdateImage(reponse, context, nodeid, bitmap);
                     }
 
                 }

@@ -53,13 +53,12 @@ public class FileUtilWear {
             JSONObject jsonGallery = new JSONObject(strMessage);
             MasterGallery nmc = new MasterGallery(mContext);
             nmc.open();
-            JSONObject jObject = new JSONObject(strMessage);
 
             // A row is written only when the image encoded and index, FileDate and
             // ParentFoldername are all non-empty; FileUri and ParentFolderPath may be empty.
-            if (WearUtil.onChecknotnull(encodedImage) && !jObject.optString("index", "").equals("")) {
-                if (!jObject.optString("FileDate", "").equals("")) {
-                    if (!jObject.optString("ParentFoldername", "").equals("")) {
+            if (WearUtil.onChecknotnull(encodedImage) && !jsonGallery.optString("index", "").equals("")) {
+                if (!jsonGallery.optString("FileDate", "").equals("")) {
+                    if (!jsonGallery.optString("ParentFoldername", "").equals("")) {
                         String strindex = jsonGallery.optString("index", "");
                         String strFileDate = jsonGallery.optString("FileDate", "");
                         String strFileUri = jsonGallery.optString("FileUri", "");
@@ -87,7 +86,7 @@ public class FileUtilWear {
 
             // The refresh broadcast depends only on the load flag, so it goes out even when no row
             // was written; it carries the sending node id.
-            if (jObject.optBoolean("load",false)){
+            if (jsonGallery.optBoolean("load",false)){
                 Intent intent=new Intent("BroadCastCommunicationData.Wear.Gallery");
                 intent.putExtra("key","ActivityHomeDialogRefresh");
                 Bundle bundle=new Bundle();
