@@ -115,20 +115,20 @@ public class ActivityOpenPhone extends BaseActivity implements MessageClient.OnM
         }
     }
 
-    // Result of the remote intent: 0 is success, 1 is failure
+    // Result of the remote intent
     private final ResultReceiver mResultReceiver = new ResultReceiver(new Handler()) {
         // A Handler built during field initialisation binds to the thread constructing the
         // activity, so results are delivered there.
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 0:
+                case RemoteIntent.RESULT_OK:
                     // handle success
                     break;
-                case 1:
+                case RemoteIntent.RESULT_FAILED:
                     // handle fail
                     break;
-                // Any result code other than 0 or 1 throws on that handler's thread.
+                // Any other result code throws on that handler's thread.
                 default:
                     throw new IllegalStateException("Unexpected result " + resultCode);
             }

@@ -90,9 +90,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Logg.i("Info", " RESULT resultCode " + resultCode);
         Logg.i("Info", " RESULT requestCode " + requestCode);
 
-        // 104 is the request code of the settings launch in onClick. Any resultCode restarts this
-        // activity so its setup runs again.
-        if (requestCode == 104) {
+        // REQUEST_PERMISSION_SETTING is the request code of the settings launch in onClick. Any
+        // resultCode restarts this activity so its setup runs again.
+        if (requestCode == Constant.REQUEST_PERMISSION_SETTING) {
             Intent inYout = new Intent(this, MainActivity.class);
             startActivity(inYout);
             finish();
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 i.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivityForResult(i, 104);
+                startActivityForResult(i, Constant.REQUEST_PERMISSION_SETTING);
                 break;
         }
     }
