@@ -45,13 +45,13 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
      * The same code must come back in onRequestPermissionsResult for the result to be handled
      * here.
      */
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 300;
+    private final int MY_PERMISSIONS_REQUEST_STORAGE = 300;
     private CursorLoader cursorLoader;
     private Cursor cursorNew;
     private AskyFileHelper cursorHelper;
     private NewTesting newTesting;
     /**
-     * Holds the value from getMaximumId, used as a millisecond lower bound; 0 means not yet read.
+     * Holds the value from getMaximumAddedDate, used as a millisecond lower bound; 0 means not yet read.
      */
     private long date = 0;
 
@@ -102,7 +102,7 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
                 tv_dataload.setText(getResources().getString(R.string.str_activity_ask_permission_firsttime_message));
                 addDataIntoDatabase();
             } else if (count > 0) {
-                date = getMobileImageDataStorage().daoAccess().getMaximumId();
+                date = getMobileImageDataStorage().daoAccess().getMaximumAddedDate();
                 updateDataIntoDatabase(date);
                 deleteImagesFromDatabase();
                 tv_dataload.setText(getResources().getString(R.string.str_activity_ask_permission_secondtime_message));
@@ -170,7 +170,7 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
 
     private void setask_askpermission() {
         ActivityCompat.requestPermissions(this, new String[]
-                {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
                                            @NonNull String permissions[],
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_STORAGE: {
                 if (permissions.length > 1 && ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
                     Logg.i("Info", " SOME THING IS RIGHT");
@@ -277,7 +277,7 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
      */
     private void updateDataIntoDatabase(long date) {
         if (date == 0) {
-            date = getMobileImageDataStorage().daoAccess().getMaximumId();
+            date = getMobileImageDataStorage().daoAccess().getMaximumAddedDate();
         }
         cursorHelper = new AskyFileHelper();
         initializeData(ActivityAskPermissions.this, date);

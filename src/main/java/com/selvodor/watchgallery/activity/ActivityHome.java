@@ -66,7 +66,7 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
     private static String NodeId = "";
     private ArrayList<RoomImage> rows;
     private WearableRecyclerView rcv_gallery;
-    private ProgressBar myCustomProgressDialog;
+    private ProgressBar progressBar;
     private AdapterGalleryView adapterGalleryView;
     private LinearLayoutCompat ln_nodata;
     private String FirstEventType ="", FirstEventData="";
@@ -91,7 +91,7 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
 
     private void initview() {
         rows  = new ArrayList<>();
-        myCustomProgressDialog = findViewById(R.id.marker_progress);
+        progressBar = findViewById(R.id.marker_progress);
         tv_dataload = findViewById(R.id.tv_dataload);
         ln_nodata = findViewById(R.id.ln_nodata) ;
 
@@ -308,10 +308,10 @@ public class ActivityHome extends BaseActivity implements  InterfacegetAllNodes,
         if (messageEvent.getPath().equals(getResources().getString(R.string.madhav_attansationPlease_galleryDataReplay))){
             // The first reply sets the loading text; the next one hides the progress bar.
             String loadingText = getResources().getString(R.string.str_connection_pleasewaitload_data);
-            if ( myCustomProgressDialog.getVisibility() == View.VISIBLE && !loadingText.contentEquals(tv_dataload.getText())){
+            if ( progressBar.getVisibility() == View.VISIBLE && !loadingText.contentEquals(tv_dataload.getText())){
                 tv_dataload.setText(loadingText);
-            }else if ( myCustomProgressDialog.getVisibility() == View.VISIBLE){
-                myCustomProgressDialog.setVisibility(View.GONE);
+            }else if ( progressBar.getVisibility() == View.VISIBLE){
+                progressBar.setVisibility(View.GONE);
             }
         }
 

@@ -71,11 +71,11 @@ public class AdapterGalleryView extends RecyclerView.Adapter<AdapterGalleryView.
             Animation startAnim = AnimationUtils.loadAnimation(activity, R.anim.img_placeholder);
             startAnim.setRepeatCount(Animation.INFINITE);
             try {
-                String FILEURIDATA = modelGallery.getKEY_FILENAME();
-                Logg.i("Info"," AFTER IS "+FILEURIDATA);
+                String fileName = modelGallery.getKEY_FILENAME();
+                Logg.i("Info"," AFTER IS "+fileName);
                 // The file name decides whether to load, but the image itself is loaded from the
                 // file URI.
-                if (WearUtil.onChecknotnull(FILEURIDATA)) {
+                if (WearUtil.onChecknotnull(fileName)) {
                     RequestManager glide =Glide.with(activity);
 
                     // Glide.with(activity) returns the activity's shared request manager, so this
@@ -114,9 +114,9 @@ public class AdapterGalleryView extends RecyclerView.Adapter<AdapterGalleryView.
                 mBundle.putString("folderpath",modelGallery.getKEY_MOBILE_PARENRDIRPATH());
                 mBundle.putString("DirPath",modelGallery.getKEY_MOBILE_PARENRDIRPATH());
 
-                Intent intentSendSms = new Intent(activity, ActivityGalleryDetailView.class);
-                intentSendSms.putExtras(mBundle);
-                activity.startActivity(intentSendSms);
+                Intent intent = new Intent(activity, ActivityGalleryDetailView.class);
+                intent.putExtras(mBundle);
+                activity.startActivity(intent);
             }
         });
     }

@@ -122,9 +122,9 @@ public class AdapterGalleryViewDetail extends RecyclerView.Adapter<AdapterGaller
                     mBundle.putString("index",modelGallery.getKEY_IMAGEID());
                     mBundle.putLong("id",modelGallery.getID());
 
-                    Intent intentSendSms = new Intent(activity, ActivityGalleryFullScreenView.class);
-                    intentSendSms.putExtras(mBundle);
-                    activity.startActivityForResult(intentSendSms, Constant.intNeedToRefresh);
+                    Intent intent = new Intent(activity, ActivityGalleryFullScreenView.class);
+                    intent.putExtras(mBundle);
+                    activity.startActivityForResult(intent, Constant.intNeedToRefresh);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,13 +26,13 @@ import com.selvodor.watchgallery.database.RoomImage;
  */
 public class AsySaveFileInBitmap extends AsyncTask<Void, Void, Boolean> {
     private RoomImage roomImage;
-    private Bitmap asset;
+    private Bitmap bitmap;
     private Context context;
     private MobileImageDataStorage mobileImageDataStorage;
     private String Path = "";
 
-    public AsySaveFileInBitmap(Context context, RoomImage roomImage, Bitmap asset) {
-        this.asset = asset;
+    public AsySaveFileInBitmap(Context context, RoomImage roomImage, Bitmap bitmap) {
+        this.bitmap = bitmap;
         this.context = context;
         mobileImageDataStorage = MobileImageDataStorage.getDatabase(context);
         this.roomImage = roomImage;
@@ -72,8 +72,8 @@ public class AsySaveFileInBitmap extends AsyncTask<Void, Void, Boolean> {
             });
             // The bitmap is recycled only after the background save has finished with it, and this
             // task must not touch it again afterwards.
-            asset.recycle();
-            asset = null;
+            bitmap.recycle();
+            bitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class AsySaveFileInBitmap extends AsyncTask<Void, Void, Boolean> {
             } else {
                 // With no bitmap or a failed free-memory check, only a log line is written and the
                 // method ends with false.
-                if (asset != null && UtilMemory.onCheckFreeMemory(context)) {
+                if (bitmap != null && UtilMemory.onCheckFreeMemory(context)) {
 
                     if (roomImage != null && !WearUtil.isNullString(roomImage.getKEY_FILENAME()) && !WearUtil.isNullString(roomImage.getKEY_MOBILE_URL())) {
                         if (!WearUtil.isNullString(roomImage.getKEY_MOBILE_URL())) {
@@ -98,7 +98,7 @@ public class AsySaveFileInBitmap extends AsyncTask<Void, Void, Boolean> {
                                 // Path is assigned inside the condition so onPostExecute can read
                                 // it, and the file URI is set on the row only when the path passes
                                 // the check.
-                                if (WearUtil.onChecknotnull(Path = WearUtil.StoreFile(context, asset, roomImage))) {
+                                if (WearUtil.onChecknotnull(Path = WearUtil.StoreFile(context, bitmap, roomImage))) {
                                     roomImage.setKEY_FILEURI(Path);
                                     Logg.i("Info", " FILE SAVED NOW");
                                     return true;

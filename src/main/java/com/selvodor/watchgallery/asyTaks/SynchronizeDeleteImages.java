@@ -62,13 +62,13 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
         // The refresh broadcast goes out only when the delete step in doInBackground returned
         // true.
         if (updatebroadcast) {
-            Intent intent22 = new Intent("BroadCastCommunicationData.Wear.Gallery");
-            intent22.putExtra("key", "ActivityHomeDialogRefresh");
+            Intent intent = new Intent("BroadCastCommunicationData.Wear.Gallery");
+            intent.putExtra("key", "ActivityHomeDialogRefresh");
 
-            Bundle bundle22 = new Bundle();
-            bundle22.putString("nodeid", nodeid);
-            intent22.putExtras(bundle22);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent22);
+            Bundle bundle = new Bundle();
+            bundle.putString("nodeid", nodeid);
+            intent.putExtras(bundle);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -88,9 +88,9 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                     JSONArray data = jsonObject.optJSONArray("data");
                     MasterGallery masterGallery = new MasterGallery(context);
                     masterGallery.open();
-                    ArrayList<String> strings1 = new ArrayList<>();
+                    ArrayList<String> receivedIds = new ArrayList<>();
 
-                    JSONArray jsonArray22 = new JSONArray();
+                    JSONArray toUpdate = new JSONArray();
                     for (int i = 0; i < data.length(); i++) {
                         // The database is closed before returning on cancel, and no reply is sent.
                         if (isCancelled()) {
@@ -103,7 +103,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                         // Blank ids are left out of the list later passed to
                         // onDeletRecordNotInArray.
                         if (!tempjson.optString("id", "").equals(""))
-                            strings1.add(tempjson.optString("id", ""));
+                            receivedIds.add(tempjson.optString("id", ""));
                         try {
                             if (WearUtil.onChecknotnull(tempjson.optString("id", ""))) {
                                 // An entry is echoed back when its id is unknown here, or known
@@ -112,12 +112,12 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                                     if (masterGallery.IsImageExists(tempjson.optString("id", "-1"), tempjson.optString("date", "-1"))) {
                                     } else {
                                         Logg.i("Info", " AVAILABLE");
-                                        jsonArray22.put(tempjson);
+                                        toUpdate.put(tempjson);
                                     }
                                 } else {
-                                    jsonArray22.put(tempjson);
+                                    toUpdate.put(tempjson);
                                 }
-                                Logg.i("info", " REQUIRE TO UPDATE JSON IS FOLLOW " + jsonArray22.toString());
+                                Logg.i("info", " REQUIRE TO UPDATE JSON IS FOLLOW " + toUpdate.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -129,7 +129,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                         JSONObject object = new JSONObject();
                         object.put("type", 14);
                         object.put("devicename", sessionManager.getDeviceNameFirstTime());
-                        object.put("data", jsonArray22);
+                        object.put("data", toUpdate);
 
                         WearEventer.onGetGalleryData(context.getResources().getString(R.string.madhav_updateDeleteMessageInMobile), context, object.toString());
                     } catch (Exception e) {
@@ -137,8 +137,8 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                     }
                     // The received ids go to onDeletRecordNotInArray, and its result decides
                     // whether the refresh broadcast is sent.
-                    if (strings1.size() > 0) {
-                        if (masterGallery.onDeletRecordNotInArray(strings1)) {
+                    if (receivedIds.size() > 0) {
+                        if (masterGallery.onDeletRecordNotInArray(receivedIds)) {
                             updatebroadcast = true;
                         } else {
                             updatebroadcast = false;

@@ -16,7 +16,7 @@ public interface DaoAccess {
      * The newest added date, in milliseconds; 0 for an empty table.
      */
     @Query("SELECT IFNULL(MAX(KEY_ADDEDDATE), 0) FROM RoomImage")
-    long getMaximumId();
+    long getMaximumAddedDate();
 
     @Query("SELECT * FROM RoomImage")
     List<RoomImage> getAll();
