@@ -25,14 +25,14 @@ public class AsynAddOneMedia extends AsyncTask<Void,Void,Void> {
     CursorLoader cursorLoader = null;
     public String path = "";
     public String MobilePath = "";
-    private Context activity;
+    private Context context;
     private MobileImageDataStorage mobileImageDataStorage;
     private RoomImage temp;
-    public AsynAddOneMedia(String path, String mobilePath, Context activity, RoomImage temp) {
+    public AsynAddOneMedia(String path, String mobilePath, Context context, RoomImage temp) {
         this.temp = temp;
         this.path = path;
         MobilePath = mobilePath;
-        this.activity = activity;
+        this.context = context;
     }
 
 
@@ -61,7 +61,7 @@ public class AsynAddOneMedia extends AsyncTask<Void,Void,Void> {
         // no row and nothing is inserted.
         selection = MediaStore.Files.FileColumns.DATA + " = ?";
         Uri filesUri = MediaStore.Files.getContentUri("external");
-        cursorLoader = new CursorLoader(activity,filesUri,projection,selection,new String[]{path},null);
+        cursorLoader = new CursorLoader(context,filesUri,projection,selection,new String[]{path},null);
         askyFileHelper = new AskyFileHelper();
         super.onPreExecute();
     }
@@ -70,7 +70,7 @@ public class AsynAddOneMedia extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... voids) {
         // The query runs here, off the main thread, and its cursor is closed at the end.
         cursor = cursorLoader.loadInBackground();
-        mobileImageDataStorage = MobileImageDataStorage.getDatabase(activity);
+        mobileImageDataStorage = MobileImageDataStorage.getDatabase(context);
         // Only the first matching row is used.
         if (cursor != null && cursor.moveToFirst()) {
             RoomImage roomImage = askyFileHelper.getCursorInfoRoom(cursor);

@@ -41,7 +41,7 @@ public class WearEventer {
      * present. Returns null on any exception.
      */
     public static Task<DataItem> onGetGalleryDataBitmap(String path, Context ctx,String response,Bitmap bitmap) {
-        Task<DataItem> Task=null;
+        Task<DataItem> task=null;
         try {
             PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
 
@@ -59,18 +59,18 @@ public class WearEventer {
             PutDataRequest request = putDataMapRequest.asPutDataRequest();
             // Urgent items are synced at once rather than batched.
             request.setUrgent();
-            Task = Wearable.getDataClient(ctx).putDataItem(request);
+            task = Wearable.getDataClient(ctx).putDataItem(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Task;
+        return task;
     }
 
     /**
      * Same as onGetGalleryDataBitmap without the photo asset.
      */
     public static Task<DataItem> onGetGalleryData(String path, Context ctx,String response) {
-        Task<DataItem> Task=null;
+        Task<DataItem> task=null;
         try {
             PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
             if (WearUtil.onChecknotnull(response))
@@ -81,18 +81,18 @@ public class WearEventer {
             putDataMapRequest.getDataMap().putLong("time", new Date().getTime());
             PutDataRequest request = putDataMapRequest.asPutDataRequest();
             request.setUrgent();
-            Task = Wearable.getDataClient(ctx).putDataItem(request);
+            task = Wearable.getDataClient(ctx).putDataItem(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Task;
+        return task;
     }
 
     /**
      * Same body as onGetGalleryData; only the name differs.
      */
     public static Task<DataItem> onSendEvent(String path, Context ctx,String response) {
-        Task<DataItem> Task=null;
+        Task<DataItem> task=null;
         try {
             PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(path);
             if (WearUtil.onChecknotnull(response))
@@ -103,11 +103,11 @@ public class WearEventer {
             putDataMapRequest.getDataMap().putLong("time", new Date().getTime());
             PutDataRequest request = putDataMapRequest.asPutDataRequest();
             request.setUrgent();
-            Task = Wearable.getDataClient(ctx).putDataItem(request);
+            task = Wearable.getDataClient(ctx).putDataItem(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Task;
+        return task;
     }
     /**
      * Same as onGetGallery1, but takes the message client from an activity.
