@@ -51,7 +51,8 @@ public class ActivityAskPermissions extends BaseActivity implements View.OnClick
     private AskyFileHelper cursorHelper;
     private NewTesting newTesting;
     /**
-     * Holds the value from getMaximumAddedDate, used as a millisecond lower bound; 0 means not yet read.
+     * Holds the value from getMaximumAddedDate, used as a millisecond lower bound; 0 means not yet
+     * read.
      */
     private long date = 0;
 
